@@ -129,7 +129,7 @@ public class HttpUtil {
 				String cookieValue = "";
 				for (int i = 0;; i++) {
 					String fieldName = connection.getHeaderFieldKey(i);
-					if (TextUtils.isEmpty(fieldName))
+					if (TextUtils.isEmpty(fieldName) && connection.getHeaderField(i) == null)
 						break;
 					if ("Set-Cookie".equals(fieldName)) {
 						cookieValue += connection.getHeaderField(i) + ";";

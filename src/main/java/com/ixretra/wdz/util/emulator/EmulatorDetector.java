@@ -64,6 +64,7 @@ public class EmulatorDetector {
     public void unbind(Context context) {
         try {
             context.unregisterReceiver(batteryReceiver);
+            voltage = -1;
         } catch (IllegalArgumentException e) {
             // not bound
         }
