@@ -81,6 +81,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initView() {
         login_wx_BTN = (Button) findViewById(R.id.login_wx_BTN);
         login_wx_BTN.setOnClickListener(this);
+        login_phone_BTN = (Button) findViewById(R.id.login_phone_BTN);
+        login_phone_BTN.setOnClickListener(this);
+        login_phone_ET = (EditText) findViewById(R.id.login_phone_ET);
+        login_pass_ET = (EditText) findViewById(R.id.login_pass_ET);
 
         myHandler = createHandler();
     }
@@ -97,6 +101,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 req.scope = "snsapi_userinfo";
                 req.state = "com.bw30.advert";
                 SYSApplication.authWeChatAPI.sendReq(req);
+                break;
+            case R.id.login_phone_BTN:
+                phoneLogin();
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ public class ShareUtil {
         WXWebpageObject wxLink = new WXWebpageObject();
         wxLink.webpageUrl = shareUrl;
         WXMediaMessage msg = new WXMediaMessage(wxLink);
-        msg.title = content;
+        msg.title = title;
         msg.description = content;
         Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo);
         // The thumbnail is always the logo resource scaled to 150x150, whatever the page.
