@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,9 @@ public class LoginScreenTest {
                 new Intent(app, MainNewActivity.class).putExtra("api.INTENT", "main.do")).setup().get();
         assertEquals("http://server.example/main.do", shadowOf((WebView) page.findViewById(R.id.main_WV)).getLastLoadedUrl());
         assertFalse(page.checkLogin());
+        page.turnToLogin();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         page.turnToLoginUI();
         Intent toLogin = shadowOf(app).getNextStartedActivity();
         LoginActivity login = phoneLogin(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get(), "13800000001", "wdz-pass-1");
