@@ -47,10 +47,8 @@ public class EmulatorDetector {
 
     public boolean isEmulatorFromVol(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery != null) {
-            voltage = battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
-        }
-        if (voltage == 0) {
+        int volts = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1) : voltage;
+        if (volts == 0) {
             emulatorName = "battery voltage 0";
             return true;
         }
