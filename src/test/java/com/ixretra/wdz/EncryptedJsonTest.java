@@ -2,12 +2,16 @@ package com.ixretra.wdz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixretra.wdz.proto.req.ReqLogin;
 import com.ixretra.wdz.proto.resp.RespAppDatas;
 import com.ixretra.wdz.util.json.HttpWrapUtils;
+import com.ixretra.wdz.util.json.JsonWriter;
 import com.ixretra.wdz.util.json.Log;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedJsonTest {
@@ -55,5 +63,24 @@ public class EncryptedJsonTest {
         assertNull(HttpWrapUtils.decodeObject("not*encrypted", keyIv, RespAppDatas.class));
         assertNull(HttpWrapUtils.encodeObject(login, new String[]{"short"}));
         assertEquals(Arrays.asList("decodeObject failed", "encodeObject failed"), failures);
+    }
+
+    @Test
+    public void collectionsEnumsNullsAndAwkwardTextAreWrittenAsJson() throws Exception {
+        JsonWriter writer = new JsonWriter();
+        Map<String, Object> map = new HashMap<>();
+        map.put("none", null);
+        map.put("unit", TimeUnit.SECONDS);
+        map.put("rows", Arrays.asList(Arrays.asList(1, 2), Collections.singletonMap("k", "v")));
+        JSONObject json = new JSONObject(writer.toJson(map));
+        assertTrue(json.has("none") && json.isNull("none"));
+        assertEquals("SECONDS", json.getString("unit"));
+        JSONArray rows = json.getJSONArray("rows");
+        assertEquals(2, rows.getJSONArray(0).getInt(1));
+        assertEquals("v", rows.getJSONObject(1).getString("k"));
+
+        assertEquals("\"A\"", writer.toJson('A'));
+        assertEquals("null", writer.toJson(Double.NaN));
+        assertEquals("\"a\\u000ab\\u0009\"", writer.toJson("a\nb\t"));
     }
 }

@@ -1,6 +1,7 @@
 package com.ixretra.wdz.util.json;
 
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,13 +19,28 @@ public final class JsonWriter {
 			strjson = "null";
 		}else{
 			String cls = obj.getClass().getName();
-			if (obj instanceof String){
-				// Only backslashes and double quotes are escaped, e.g. a"b is written as "a\"b".
+			if (obj instanceof String || obj instanceof Character){
+				// Backslashes and double quotes are escaped, e.g. a"b is written as "a\"b", and
+				// control characters become six-character unicode escapes, e.g. a tab is u0009
+				// after a backslash.
 				strjson = String.format("\"%s\"", obj.toString().replace("\\", "\\\\").replace("\"", "\\\""));
+				for (char c = 0; c < 0x20; c++) strjson = strjson.replace(String.valueOf(c), String.format("\\u%04x", (int) c));
 				return strjson;
+			}else if ((obj instanceof Double || obj instanceof Float) && (Double.isNaN(((Number) obj).doubleValue()) || Double.isInfinite(((Number) obj).doubleValue()))){
+				// JSON has no NaN or infinity; they are written as null.
+				strjson = "null";
+				return strjson;
+			}else if (obj instanceof Enum){
+				return toJson(((Enum) obj).name());
 			}else if (cls.startsWith("java.lang.")){
 				strjson = String.format("%s", obj.toString());
 				return strjson;
+			}else if (obj instanceof Map){
+				return String.format("{%s}", mapObjToJsonStr((Map) obj));
+			}else if (obj instanceof Collection){
+				StringBuffer items = new StringBuffer();
+				for (Object it : (Collection) obj) items.append(items.length() == 0 ? "" : ",").append(toJson(it));
+				return String.format("[%s]", items);
 			}
 			Class lclass = obj.getClass();
 			StringBuffer json = new StringBuffer();
@@ -36,7 +52,7 @@ public final class JsonWriter {
 				
 				// getClass is final, so the exact-public test keeps a "class" property out of the
 				// output.
-				if ((methodName.startsWith("get") || methodName.startsWith("is")) && method.getModifiers()==1){ // 1:public
+				if (methodName.matches("(get|is)[A-Z].*") && method.getModifiers()==1){ // 1:public
 					Class<?>[] parameters = method.getParameterTypes();
 					if (parameters == null || parameters.length == 0){
 						int off=(methodName.startsWith("get")?3:2);
@@ -66,18 +82,18 @@ public final class JsonWriter {
 		boolean first=true;
 		for (Object mobj : mmobj)
 		{
-			String key = mobj.toString();
+			String key = toJson(mobj.toString());
 			Object value = mm.get(mobj);
-			String tmptype = value.getClass().getName();
+			String tmptype = value == null ? null : value.getClass().getName();
 			
 			if(first) first=false;
 			else strjson.append(",");
 			
 			if(value instanceof Map){
-				// Map keys are written with toString and without escaping; nested Maps recurse.
-				strjson.append(String.format("\"%s\":{%s}", key, mapObjToJsonStr((Map)value)));
+				// Map keys are written with toString and escaped like strings; nested Maps recurse.
+				strjson.append(String.format("%s:{%s}", key, mapObjToJsonStr((Map)value)));
 			}else if(value instanceof List){
-				strjson.append(String.format("\"%s\":[", key));
+				strjson.append(String.format("%s:[", key));
 				boolean first2=true;
 				for(Object it :(List)value){
 					if(first2) first2=false;
@@ -86,7 +102,7 @@ public final class JsonWriter {
 				}
 				strjson.append("]");
 			}else if(value instanceof Set){
-				strjson.append(String.format("\"%s\":[", key));
+				strjson.append(String.format("%s:[", key));
 				boolean first2=true;
 				for(Object it :(Set)value){
 					if(first2) first2=false;
@@ -95,7 +111,7 @@ public final class JsonWriter {
 				}
 				strjson.append("]");
 			}else{
-				strjson.append(String.format("\"%s\":%s", key, toJson(value)));
+				strjson.append(String.format("%s:%s", key, toJson(value)));
 			}
 		}
 		return strjson.toString();
