@@ -126,7 +126,7 @@ public class ApiServer extends NanoHTTPD {
             Response response = newFixedLengthResponse(Response.Status.OK, "text/plain",
                     AES.encrypt(answer.toString(), keyIv[0], keyIv[1]));
             if (cookie != null) {
-                response.addHeader("Set-Cookie", "SID=" + cookie + "; Path=/");
+                response.addHeader("set-cookie", "SID=" + cookie + "; Path=/");
             }
             return response;
         } catch (Exception e) {

@@ -131,7 +131,7 @@ public class HttpUtil {
 					String fieldName = connection.getHeaderFieldKey(i);
 					if (TextUtils.isEmpty(fieldName) && connection.getHeaderField(i) == null)
 						break;
-					if ("Set-Cookie".equals(fieldName)) {
+					if ("Set-Cookie".equalsIgnoreCase(fieldName)) {
 						cookieValue += connection.getHeaderField(i) + ";";
 					}
 				}
