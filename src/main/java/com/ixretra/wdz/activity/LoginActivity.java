@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -184,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
-        if (chlId == null) {
+        if (TextUtils.isEmpty(chlId)) {
             chlId = "999";
         }
         SDK.getInstance().setPreValueByKey(this, "Cookie", "");
