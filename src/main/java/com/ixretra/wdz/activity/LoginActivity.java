@@ -80,12 +80,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        login_wx_BTN = (Button) findViewById(R.id.login_wx_BTN);
+        login_wx_BTN = findViewById(R.id.login_wx_BTN);
         login_wx_BTN.setOnClickListener(this);
-        login_phone_BTN = (Button) findViewById(R.id.login_phone_BTN);
+        login_phone_BTN = findViewById(R.id.login_phone_BTN);
         login_phone_BTN.setOnClickListener(this);
-        login_phone_ET = (EditText) findViewById(R.id.login_phone_ET);
-        login_pass_ET = (EditText) findViewById(R.id.login_pass_ET);
+        login_phone_ET = findViewById(R.id.login_phone_ET);
+        login_pass_ET = findViewById(R.id.login_pass_ET);
 
         myHandler = createHandler();
     }

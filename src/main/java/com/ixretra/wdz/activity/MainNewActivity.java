@@ -11,7 +11,7 @@ public class MainNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
-        WebView webView = (WebView) findViewById(R.id.main_WV);
+        WebView webView = findViewById(R.id.main_WV);
         webView.getSettings().setJavaScriptEnabled(true);
         targetURL = "http://server.example/" + getIntent().getStringExtra("api.INTENT");
         webView.loadUrl(targetURL);

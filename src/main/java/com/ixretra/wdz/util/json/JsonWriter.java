@@ -57,7 +57,7 @@ public final class JsonWriter {
 					if (parameters == null || parameters.length == 0){
 						int off=(methodName.startsWith("get")?3:2);
 						// getUserName becomes "userName" and isActive becomes "active".
-						String propertyName = new StringBuffer().append((char)((int)(methodName.charAt(off))+32)).append(methodName.substring(off+1)).toString();
+						String propertyName = new StringBuffer().append((char)(methodName.charAt(off)+32)).append(methodName.substring(off+1)).toString();
 						Object value = method.invoke(obj);
 						// Null properties are omitted, so a reader leaves the matching setters
 						// uncalled.
