@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             String channelId = jObj.get("app").toString().replaceAll("#", "");
                             StringBuffer strb = new StringBuffer(channelId);
                             strb.reverse();
-                            String chl = new String(Base64.decode(strb.toString(), 1));
+                            String chl = new String(Base64.decode(strb.toString(), android.util.Base64.NO_PADDING));
                             String[] chls = chl.split("\\|");
                             if (chls != null && chls.length == 3) {
                                 masterId = chls[0];

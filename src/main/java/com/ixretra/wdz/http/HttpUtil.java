@@ -125,7 +125,7 @@ public class HttpUtil {
 			out.close();
 
 			String result = "";
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				String cookieValue = "";
 				for (int i = 0;; i++) {
 					String fieldName = connection.getHeaderFieldKey(i);

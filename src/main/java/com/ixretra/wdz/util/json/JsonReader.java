@@ -1,6 +1,7 @@
 package com.ixretra.wdz.util.json;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public final class JsonReader
 				String name = mt.getName();
 				// Only methods whose modifiers are exactly public qualify, so final, static or
 				// synchronized setters are skipped.
-				if(name.startsWith("set") && mt.getModifiers()==1){ // 1:public
+				if(name.startsWith("set") && mt.getModifiers()==Modifier.PUBLIC){
 					Class<?> rtype = mt.getReturnType();
 					Type[] pts = mt.getGenericParameterTypes();
 					if((rtype.equals(Void.class) || rtype.equals(Void.TYPE)) && pts.length==1){

@@ -1,6 +1,7 @@
 package com.ixretra.wdz.util.json;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ public final class JsonWriter {
 				
 				// getClass is final, so the exact-public test keeps a "class" property out of the
 				// output.
-				if (methodName.matches("(get|is)[A-Z].*") && method.getModifiers()==1){ // 1:public
+				if (methodName.matches("(get|is)[A-Z].*") && method.getModifiers()==Modifier.PUBLIC){
 					Class<?>[] parameters = method.getParameterTypes();
 					if (parameters == null || parameters.length == 0){
 						int off=(methodName.startsWith("get")?3:2);
