@@ -10,10 +10,6 @@ public class AppData {
         this.data = data;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public String getData() {
         return data;
     }

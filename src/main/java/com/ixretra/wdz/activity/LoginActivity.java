@@ -52,7 +52,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
             public void onInstall(AppData appData) {
-                String channelCode = appData.getChannel();
                 String bindData = appData.getData();
                 Log.d(TAG, "bind data:" + bindData);
                 //openinstall sdk
@@ -196,8 +195,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     AppWakeUpAdapter wakeUpAdapter = new AppWakeUpAdapter() {
         @Override
         public void onWakeUp(AppData appData) {
-            String channelCode = appData.getChannel();
-            String bindData = appData.getData();
             Log.d(TAG, "getWakeUp : wakeupData = " + appData.toString());
         }
     };

@@ -21,9 +21,7 @@ public class HttpWrapUtils {
 		// null rather than an exception.
 		try {
 			String value = new JsonWriter().toJson(obj);
-			String encryptString = AES.encrypt(value, ckeys[0], ckeys[1]);
-			
-			return encryptString;
+			return AES.encrypt(value, ckeys[0], ckeys[1]);
 		} catch (Exception e) {
 			if(log!=null) log.exception("encodeObject failed", e);
 			return null;

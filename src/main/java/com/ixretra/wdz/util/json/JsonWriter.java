@@ -44,7 +44,6 @@ public final class JsonWriter {
 				return String.format("[%s]", items);
 			}
 			Class lclass = obj.getClass();
-			StringBuffer json = new StringBuffer();
 			Map<String, Object> mmap = new HashMap<String, Object>();
 			Method[] mtlist = lclass.getMethods();
 			for (Method method : mtlist)
@@ -70,7 +69,7 @@ public final class JsonWriter {
 				}
 			}
 			strjson = String.format("{%s}", mapObjToJsonStr(mmap));
-			return json.append(strjson).toString();
+			return strjson;
 		}
 		return strjson;
 	}
@@ -85,7 +84,6 @@ public final class JsonWriter {
 		{
 			String key = toJson(mobj.toString());
 			Object value = mm.get(mobj);
-			String tmptype = value == null ? null : value.getClass().getName();
 			
 			if(first) first=false;
 			else strjson.append(",");
