@@ -90,10 +90,10 @@ public class LaunchActivity extends BaseActivity {
                 if (result != null) {
                     try {
                         JsonReader jsonReader = new JsonReader();
-                        RespAppDatas app_ars = (RespAppDatas) jsonReader.fromJson(result, RespAppDatas.class);
-                        if (app_ars.getResult() == 1000) {
+                        RespAppDatas appDatas = (RespAppDatas) jsonReader.fromJson(result, RespAppDatas.class);
+                        if (appDatas.getResult() == 1000) {
                             StringBuffer appAid = new StringBuffer();
-                            for (RespAppDatas.RespAppData rad : app_ars.getAppDatas()) {
+                            for (RespAppDatas.RespAppData rad : appDatas.getAppDatas()) {
                                 appAid.append(rad.getPkg());
                                 appAid.append(":");
                                 appAid.append(rad.getAid());

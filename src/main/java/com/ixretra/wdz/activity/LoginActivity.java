@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = "Advert-LA";
-    private static Boolean HAVE_PRE_PAGE;
+    private static Boolean havePrePage;
     private static String masterId = "", chlId = "";
     public static Handler myHandler;
     private Button login_wx_BTN;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
         initView();
-        HAVE_PRE_PAGE = getIntent().getBooleanExtra("HAVE_PRE_PAGE", false);
+        havePrePage = getIntent().getBooleanExtra(HAVE_PRE_PAGE, false);
         OpenInstall.getWakeUp(getIntent(), wakeUpAdapter);
         OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void toMainActivity() {
-        if (HAVE_PRE_PAGE == false) {
+        if (havePrePage == false) {
             Intent intent = new Intent(this, MainNewActivity.class);
             intent.putExtra("api.INTENT", "main.do");
             startActivity(intent);

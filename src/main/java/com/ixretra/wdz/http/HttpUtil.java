@@ -93,13 +93,13 @@ public class HttpUtil {
 	/**
 	 * send http request with the given timeouts
 	 * 
-	 * @param paramConnectionTimeout
+	 * @param connectTimeout
 	 *            (ms)
-	 * @param paramReadTimeout
+	 * @param readTimeout
 	 *            (ms)
 	 * @return response body, "" if the status is not 200, null on error
 	 */
-	public static String sendHttpRequest(String strBody, String url, Context context, int paramConnectionTimeout, int paramReadTimeout) {
+	public static String sendHttpRequest(String strBody, String url, Context context, int connectTimeout, int readTimeout) {
 
 		HttpURLConnection connection = getHttpConnection(url);
 		try {
@@ -107,8 +107,8 @@ public class HttpUtil {
 			String params = requestURI.getQuery();
 			URL u = new URL(url);
 			String host = u.getHost();
-			connection.setConnectTimeout(paramConnectionTimeout);
-			connection.setReadTimeout(paramReadTimeout);
+			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
 			connection.setRequestProperty("app_head", addHeader(context));
 			connection.setRequestProperty("os_type", "android");
 			cookiePub = SDK.getInstance().getPreValueByKey(context, "Cookie", "");

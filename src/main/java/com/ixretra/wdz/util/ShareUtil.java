@@ -23,13 +23,13 @@ public class ShareUtil {
     /**
      * 分享到微信
      */
-    public static void shareToWeCaht(IWXAPI iwxapi, Activity mContext, String title, String content, String shareUrl, Integer scene) {
+    public static void shareToWeCaht(IWXAPI iwxapi, Activity activity, String title, String content, String shareUrl, Integer scene) {
         WXWebpageObject wxLink = new WXWebpageObject();
         wxLink.webpageUrl = shareUrl;
         WXMediaMessage msg = new WXMediaMessage(wxLink);
         msg.title = title;
         msg.description = content;
-        Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo);
+        Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.logo);
         // The thumbnail is always the logo resource scaled to 150x150, whatever the page.
         Bitmap tb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
         // Passing true recycles tb once it is compressed, so tb must not be used after this line.
@@ -44,7 +44,7 @@ public class ShareUtil {
         iwxapi.sendReq(req);
     }
 
-    public static void shareToWeCaht(IWXAPI iwxapi, Activity mContext, String title, String content, String shareUrl, byte[] bytes, Integer scene) {
+    public static void shareToWeCaht(IWXAPI iwxapi, Activity activity, String title, String content, String shareUrl, byte[] bytes, Integer scene) {
         WXWebpageObject wxLink = new WXWebpageObject();
         wxLink.webpageUrl = shareUrl;
         WXMediaMessage msg = new WXMediaMessage(wxLink);
